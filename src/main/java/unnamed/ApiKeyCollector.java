@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ApiKeyCollector extends LifecycleHelper {
-    private ApiManager taskRunner;
+    private ApiManager taskRunner = ApiManager.getInstance();
 
-    private ArraySetCompat<ApiKey<?>> pendingKeys;
+    private ArraySetCompat<ApiKey<?>> pendingKeys = new ArraySetCompat<>();
 
     @Override
     public void start() {

@@ -369,20 +369,26 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
     @Override
     public ConnectionResult blockingConnect() {
         connect();
-        while (isConnecting()) {
-            try {
-                condition.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return new ConnectionResult(15, null);
+        // Awaiting the condition needs the lock.
+        lock.lock();
+        try {
+            while (isConnecting()) {
+                try {
+                    condition.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return new ConnectionResult(15, null);
+                }
             }
-        }
-        if (isConnected()) {
-            return ConnectionResult.SUCCESS;
-        } else if (failureResult != null) {
-            return failureResult;
-        } else {
-            return new ConnectionResult(13, null);
+            if (isConnected()) {
+                return ConnectionResult.SUCCESS;
+            } else if (failureResult != null) {
+                return failureResult;
+            } else {
+                return new ConnectionResult(13, null);
+            }
+        } finally {
+            lock.unlock();
         }
     }
 

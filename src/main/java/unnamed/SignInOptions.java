@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Options of the sign-in API.
+ */
+public class SignInOptions {
+}
