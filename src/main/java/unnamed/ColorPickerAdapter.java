@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SectionIndexer;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 /**
  * The text tab's colours; its sections (the colour names) feed the fast scroller's indicator.
  */
-public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.Holder> implements SectionIndexer {
+public class ColorPickerAdapter extends RecyclerView.Adapter<ItemHolder> implements SectionIndexer {
 
     public interface ColorSelectListener {
         void onColorSelected(int color);
@@ -26,23 +25,13 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         this.colorList = colorList;
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return ItemHolder.textItem(context, ViewGroup.LayoutParams.MATCH_PARENT, 40);
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (40 * context.getResources().getDisplayMetrics().density)));
-        view.setGravity(Gravity.CENTER);
-        return new Holder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final ItemHolder holder, int position) {
         final int color = colorList.colors.get(position);
         TextView view = (TextView) holder.itemView;
         view.setBackgroundColor(color);

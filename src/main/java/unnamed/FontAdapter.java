@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +12,7 @@ import java.util.List;
 /**
  * The text tab's fonts, each row written in its own font.
  */
-public class FontAdapter extends RecyclerView.Adapter<FontAdapter.Holder> {
+public class FontAdapter extends RecyclerView.Adapter<ItemHolder> {
 
     public interface FontSelectListener {
         void onFontSelected(int position);
@@ -27,24 +26,13 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.Holder> {
         this.fonts = fonts;
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return ItemHolder.textItem(context, ViewGroup.LayoutParams.MATCH_PARENT, 48);
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (48 * context.getResources().getDisplayMetrics().density)));
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(0xFFFFFFFF);
-        return new Holder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final ItemHolder holder, int position) {
         String file = fonts.get(position).getFileName();
         TextView view = (TextView) holder.itemView;
         view.setText(file.substring(0, file.lastIndexOf('.')));

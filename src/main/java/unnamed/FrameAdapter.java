@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,7 @@ import tech.ixnonix.photoframe.beachphotoeditor.R;
 /**
  * The frame tab's list: a close item, then one item per frame (adapter position n is frame n - 1).
  */
-public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
+public class FrameAdapter extends RecyclerView.Adapter<ItemHolder> {
 
     public interface FrameSelectListener {
         void onFrameSelected(int position);
@@ -30,24 +29,13 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
         this.frames = frames;
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return ItemHolder.textItem(context, 80, 80);
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(context);
-        int size = (int) (80 * context.getResources().getDisplayMetrics().density);
-        view.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(0xFFFFFFFF);
-        return new Holder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final ItemHolder holder, int position) {
         TextView view = (TextView) holder.itemView;
         view.setText(position == 0 ? "Close" : "");
         view.setBackgroundResource(position == 0 ? R.color.colorPrimary : frames.get(position - 1).getResId());

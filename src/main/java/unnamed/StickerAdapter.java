@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * The pictures of the chosen sticker category.
  */
-public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> {
+public class StickerAdapter extends RecyclerView.Adapter<ItemHolder> {
 
     public interface StickerSelectListener {
         void onStickerSelected(int position);
@@ -26,22 +26,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.Holder> 
         this.stickers = stickers;
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
-    }
-
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView view = new ImageView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (56 * context.getResources().getDisplayMetrics().density)));
-        return new Holder(view);
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ItemHolder.dp(context, 56)));
+        return new ItemHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final ItemHolder holder, int position) {
         ((ImageView) holder.itemView).setImageBitmap(stickers.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

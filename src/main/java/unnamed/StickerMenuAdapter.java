@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +11,7 @@ import java.util.List;
 /**
  * The sticker tab's category menu; the selected category is marked in the accent colour.
  */
-public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.Holder> {
+public class StickerMenuAdapter extends RecyclerView.Adapter<ItemHolder> {
 
     public interface StickerMenuSelectListener {
         void onStickerCategorySelected(int position);
@@ -32,24 +31,13 @@ public class StickerMenuAdapter extends RecyclerView.Adapter<StickerMenuAdapter.
         notifyDataSetChanged();
     }
 
-    static class Holder extends RecyclerView.ViewHolder {
-        Holder(View view) {
-            super(view);
-        }
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return ItemHolder.textItem(context, ViewGroup.LayoutParams.MATCH_PARENT, 48);
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(context);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (48 * context.getResources().getDisplayMetrics().density)));
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(0xFFFFFFFF);
-        return new Holder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final ItemHolder holder, int position) {
         ((TextView) holder.itemView).setText(categories.get(position).getName());
         holder.itemView.setBackgroundColor(position == selectedCategory ? 0xFFFF6F00 : 0xFF0277BD);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
