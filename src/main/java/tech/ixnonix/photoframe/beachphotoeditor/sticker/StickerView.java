@@ -45,6 +45,7 @@ public class StickerView extends FrameLayout {
     private final List<StickerItem> stickers = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float iconRadius = 12 * getResources().getDisplayMetrics().density;
+    private final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     private StickerListener listener;
     private StickerItem current;
     private boolean locked;
@@ -154,7 +155,7 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 if (mode == DRAG) {
                     current.getMatrix().postTranslate(x - lastX, y - lastY);
-                    moved |= Math.hypot(x - downX, y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                    moved |= Math.hypot(x - downX, y - downY) > touchSlop;
                     if (listener != null) listener.onStickerMoved(current);
                 } else if (mode == ZOOM) {
                     // Scales and turns about the centre so the handle follows the finger.

@@ -51,6 +51,8 @@ public class CropActivity extends AppCompatActivity {
 
         public CropView(Context context, AttributeSet attrs) {
             super(context, attrs);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(0xFFFFFFFF);
         }
 
         void setBitmap(Bitmap bitmap) {
@@ -75,9 +77,7 @@ public class CropActivity extends AppCompatActivity {
             canvas.translate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
             canvas.scale(scale, scale);
             canvas.drawBitmap(bitmap, 0, 0, null);
-            paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(3 / scale);
-            paint.setColor(0xFFFFFFFF);
             canvas.drawRect(new RectF(left, top, left + side, top + side), paint);
         }
 
