@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -30,7 +29,8 @@ public class ConnectionlessApiClientTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final Map<Api.ClientKey<?>, Api.Client> clients = new HashMap<>();
     private final Map<Api<?>, Boolean> flagged = new HashMap<>();
-    private final List<Object> told = new ArrayList<>();
+    private final TestApis.Recorder recorder = new TestApis.Recorder();
+    private final List<Object> told = recorder.told;
 
     private Api<Void> api(TestApis.FakeClient client, int priority, boolean flag) {
         Api<Void> api = new Api<>(new Api.ClientBuilder<>(priority), new Api.ClientKey<TestApis.FakeClient>());
@@ -41,21 +41,7 @@ public class ConnectionlessApiClientTest {
 
     private ConnectionlessApiClient build(boolean signInRequired) {
         ApiClientImpl impl = new ApiClientImpl(clients);
-        impl.addListener(new ApiClient.ConnectionListener() {
-            @Override
-            public void onConnected(Bundle hint) {
-                told.add("connected");
-            }
-
-            @Override
-            public void onConnectionSuspended(int cause) {
-            }
-
-            @Override
-            public void onConnectionFailed(ConnectionResult result) {
-                told.add(result);
-            }
-        });
+        impl.addListener(recorder);
         return new ConnectionlessApiClient(context, new ReentrantLock(), Looper.getMainLooper(), new ApiAvailability(),
                 clients, null, flagged, null, new ArrayList<ApiCallbacks>(), impl, signInRequired);
     }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +22,8 @@ public class DirectConnectionManagerTest {
     private final Api.ClientKey<TestApis.FakeClient> key = new Api.ClientKey<>();
     private final TestApis.FakeClient client = new TestApis.FakeClient();
     private final Map<Api.ClientKey<?>, Api.Client> clients = new HashMap<>();
-    private final List<String> told = new ArrayList<>();
+    private final TestApis.Recorder recorder = new TestApis.Recorder();
+    private final List<Object> told = recorder.told;
     private ClientConnectionState owner;
     private DirectConnectionManager manager;
 
@@ -33,22 +32,7 @@ public class DirectConnectionManagerTest {
         client.connected = true;
         clients.put(key, client);
         ApiClientImpl impl = new ApiClientImpl(clients);
-        impl.addListener(new ApiClient.ConnectionListener() {
-            @Override
-            public void onConnected(Bundle hint) {
-                told.add("connected");
-            }
-
-            @Override
-            public void onConnectionSuspended(int cause) {
-                told.add("suspended " + cause);
-            }
-
-            @Override
-            public void onConnectionFailed(ConnectionResult result) {
-                told.add("failed");
-            }
-        });
+        impl.addListener(recorder);
         impl.disconnectListeners.add(() -> told.add("disconnecting"));
         owner = new ClientConnectionState(impl, Looper.getMainLooper());
         manager = (DirectConnectionManager) owner.state;

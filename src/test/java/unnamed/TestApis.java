@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.os.DeadObjectException;
 
 import com.google.android.gms.common.api.Status;
@@ -7,8 +8,28 @@ import com.google.android.gms.common.api.Status;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A client and a request that record what happens to them. */
+/** A client, a request and a connection listener that record what happens to them. */
 class TestApis {
+    /** Records "connected", "suspended <cause>" and each failure's result, in order. */
+    static class Recorder implements ApiClient.ConnectionListener {
+        final List<Object> told = new ArrayList<>();
+
+        @Override
+        public void onConnected(Bundle hint) {
+            told.add("connected");
+        }
+
+        @Override
+        public void onConnectionSuspended(int cause) {
+            told.add("suspended " + cause);
+        }
+
+        @Override
+        public void onConnectionFailed(ConnectionResult result) {
+            told.add(result);
+        }
+    }
+
     static class FakeClient implements Api.Client {
         final List<Call> ran = new ArrayList<>();
         boolean connected;
