@@ -162,12 +162,21 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
     }
 
     /**
-     * When signInRequired is set, a request whose API last reported code 4 is failed at once,
-     * without being tracked or reaching its client. Otherwise the call returned by the client
-     * replaces the argument.
+     * While the first check is pending the request is queued. When signInRequired is set, a
+     * request whose API last reported code 4 is failed at once, without being tracked or reaching
+     * its client. Otherwise the call returned by the client replaces the argument.
      */
     @Override
     public <A extends Api.BaseClient, T extends ApiMethods.Call<? extends Result, A>> T execute(@NonNull T request) {
+        lock.lock();
+        try {
+            if (isConnecting()) {
+                pendingRequests.add(request);
+                return request;
+            }
+        } finally {
+            lock.unlock();
+        }
         if (!signInRequired || !tryFailRequest(request)) {
             connectionHelper.requestTracker.track(request);
             request = clientsByKey.get(request.getClientKey()).execute(request);
@@ -479,8 +488,9 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
                         }
                     } else {
                         Log.e("ConnectionlessGAC", "Unexpected availability exception", result.getException());
-                        // An empty map merges nothing, so earlier results stay.
-                        pendingResults = Collections.emptyMap();
+                        // An empty map merges nothing, so earlier results stay. It stays
+                        // writable for onSuspend().
+                        pendingResults = new ArrayMap<>();
                     }
                 }
                 if (isConnected()) {
@@ -569,7 +579,7 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
                         failureResult = pickFailureResult();
                     } else {
                         Log.e("ConnectionlessGAC", "Unexpected availability exception", result.getException());
-                        currentResults = Collections.emptyMap();
+                        currentResults = new ArrayMap<>();
                         // An unexpected exception leaves no per-client results and fails the
                         // connection with code 8.
                         failureResult = new ConnectionResult(8);

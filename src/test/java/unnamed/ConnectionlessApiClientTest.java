@@ -74,12 +74,14 @@ public class ConnectionlessApiClientTest {
 
         client.connect();
         assertTrue(client.isConnecting());
+        TestApis.Call queued = client.execute(call(firstApi));
+        assertTrue(first.ran.isEmpty());
         idle();
         assertTrue(client.isConnected());
         assertEquals(List.of("connected"), told);
 
         TestApis.Call request = client.execute(call(firstApi));
-        assertEquals(List.of(request), first.ran);
+        assertEquals(List.of(queued, request), first.ran);
         assertEquals(0, request.code());
     }
 

@@ -162,7 +162,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     int textColor = 0;
     /**
      * 0 means the Done button creates a new text sticker. 1 means it rewrites selectedTextSticker,
-     * set when a text sticker is tapped.
+     * set when a text sticker is tapped; opening the text tab from the menu sets 0 again.
      */
     int textEditMode = 0;
 
@@ -542,6 +542,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                     textInput.setTypeface(null, Typeface.NORMAL);
                     textTypeface = null;
                     textColor = 0;
+                    textEditMode = 0;
                     fontRecycler.setVisibility(View.VISIBLE);
                     colorPanel.setVisibility(View.GONE);
                     showKeyboard();
@@ -606,6 +607,10 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             progressDialog.dismiss();
             captureLayout.setDrawingCacheEnabled(false);
             stickerView.setHandlingEnabled(false);
+            if (result == null) {
+                Toast.makeText(activity, "Image not saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MediaScannerConnection.scanFile(activity, new String[]{result.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {}
             });
@@ -628,13 +633,13 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             // mkdir creates only the last directory level, the app-name folder under external
             // storage.
             if (!dirs.exists()) dirs.mkdir();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so the quality value 100 has no effect on the output.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception e) {
+                // Null tells onFileSaved that nothing was saved.
+                return null;
             }
             AppState.imagePath = file.getAbsolutePath();
             return file;
@@ -801,17 +806,15 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
-                    try {
-                        // Gallery content is copied into tempPhotoFile so the crop screen reads
-                        // one path for both sources. Any failure, including a null Uri, is
-                        // swallowed and the crop screen is not opened.
-                        InputStream stream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
+                    // Gallery content is copied into tempPhotoFile so the crop screen reads one
+                    // path for both sources. On any failure, including a null Uri, the user is
+                    // told and the crop screen is not opened.
+                    try (InputStream stream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
                         copyStream(stream, fileOutputStream);
-                        fileOutputStream.close();
-                        stream.close();
                         openCropScreen();
                     } catch (Exception e) {
+                        Toast.makeText(activity, "Image not loaded", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 3:

@@ -2,6 +2,7 @@ package tech.ixnonix.photoframe.beachphotoeditor.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,6 +183,20 @@ public class PhotoTest {
         rate.findViewById(R.id.btn_rate).performClick();
         assertEquals(Uri.parse("market://details?id=tech.ixnonix.photoframe.beachphotoeditor"),
                 shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void failedSaveIsReportedWithoutTheSaveDialog() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Beach Photo Editor");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditFrameActivityTest.givePhoto(activity, Color.RED);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.saveLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

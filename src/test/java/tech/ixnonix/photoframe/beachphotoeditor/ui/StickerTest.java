@@ -2,6 +2,7 @@ package tech.ixnonix.photoframe.beachphotoeditor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,5 +160,9 @@ public class StickerTest {
         assertEquals(0, activity.textEditMode);
         tapCentre();
         assertEquals("Bye", activity.textInput.getText().toString());
+        activity.onBackPressed();
+        addText("New");
+        assertNotSame(first, activity.currentTextSticker);
+        assertEquals("Bye", first.getText());
     }
 }
