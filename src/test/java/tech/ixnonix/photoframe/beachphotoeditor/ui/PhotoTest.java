@@ -157,13 +157,18 @@ public class PhotoTest {
         assertEquals("Choose Image First", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Saves the capture and returns the rate dialog that follows the save dialog. */
-    AlertDialog save() {
+    /** Gives a photo and taps Save, with the save task run at once. */
+    void tapSave() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         EditFrameActivityTest.givePhoto(activity, Color.rgb(200, 100, 50));
         shadowOf(Looper.getMainLooper()).idle();
         activity.saveLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Saves the capture and returns the rate dialog that follows the save dialog. */
+    AlertDialog save() {
+        tapSave();
         Dialog saved = ShadowDialog.getLatestDialog();
         assertTrue(((ImageView) saved.findViewById(R.id.imageView)).getDrawable() != null);
         saved.findViewById(R.id.btn_save).performClick();
@@ -190,11 +195,7 @@ public class PhotoTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Beach Photo Editor");
         folder.getParentFile().mkdirs();
         assertTrue(folder.createNewFile());
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        EditFrameActivityTest.givePhoto(activity, Color.RED);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.saveLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapSave();
         assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
