@@ -24,7 +24,7 @@ public class FABRevealLayout extends FrameLayout {
         getChildAt(1).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                revealMainView();
             }
         });
     }
@@ -34,13 +34,13 @@ public class FABRevealLayout extends FrameLayout {
     }
 
     /** Shows the secondary child. */
-    public void a() {
+    public void revealSecondaryView() {
         show(getChildAt(1), getChildAt(0));
         if (listener != null) listener.onRevealStarted(this, getChildAt(1));
     }
 
     /** Shows the main child. */
-    public void b() {
+    public void revealMainView() {
         show(getChildAt(0), getChildAt(1));
         if (listener != null) listener.onRevealFinished(this, getChildAt(0));
     }

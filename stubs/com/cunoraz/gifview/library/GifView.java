@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GIF view library (not served by any registry): an image view whose a() starts
+ * Stand-in for the GIF view library (not served by any registry): an image view whose play() starts
  * its drawable's animation when the drawable is animatable.
  */
 package com.cunoraz.gifview.library;
@@ -15,7 +15,7 @@ public class GifView extends ImageView {
         super(context, attrs);
     }
 
-    public void a() {
+    public void play() {
         if (getDrawable() instanceof Animatable) ((Animatable) getDrawable()).start();
     }
 }

@@ -327,7 +327,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         // are offset by one instead.
         photoImage.setImageResource(AssetRepository.getFrames().get(AppState.selectedFrame).getResId());
         setupRevealListener(fabRevealLayout);
-        fabRevealLayout.b();
+        fabRevealLayout.revealMainView();
         saveFab.setVisibility(View.GONE);
         AppState.fabState = 0;
         if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
@@ -502,7 +502,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
     private void handleMenuClick(View v) {
         switch (v.getId()) {
             case R.id.layClose:
-                fabRevealLayout.a();
+                fabRevealLayout.revealSecondaryView();
                 AppState.fabState = 1;
                 saveFab.setVisibility(View.VISIBLE);
                 break;
@@ -683,7 +683,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                 GifView gifView = (GifView) dialogView.findViewById(R.id.gif1);
                 Button ratebtn = (Button) dialogView.findViewById(R.id.btn_rate);
                 Button cancelbtn = (Button) dialogView.findViewById(R.id.btn_decline);
-                gifView.a();
+                gifView.play();
                 cancelbtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         rateDialog.dismiss();
@@ -855,7 +855,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         // fabState is 1 while the save FAB is shown and 0 while hidden. Acting only on 0 keeps
         // repeated calls from re-running the reveal.
         if (AppState.fabState == 0) {
-            fabRevealLayout.a();
+            fabRevealLayout.revealSecondaryView();
             AppState.fabState = 1;
             saveFab.setVisibility(View.VISIBLE);
         }
