@@ -64,7 +64,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** true locks the view for a capture: no touches, no border or icons. */
-    public void setHandlingEnabled(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }

@@ -355,7 +355,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         textTabLayout.setVisibility(View.GONE);
         frameTabLayout.setVisibility(View.GONE);
         stickerView.setBackgroundColor(Color.WHITE);
-        stickerView.setHandlingEnabled(false);
+        stickerView.setLocked(false);
         stickerView.setControlsVisible(true);
     }
     private void bindViews() {
@@ -588,9 +588,9 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             progressDialog.setTitle("Please wait...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            // Handling is enabled only for the capture. It is set back to false in onFileSaved,
+            // The sticker view is locked only for the capture. It is unlocked again in onFileSaved,
             // matching the default from setupDefaults.
-            stickerView.setHandlingEnabled(true);
+            stickerView.setLocked(true);
             // The drawing cache is built on the UI thread before the background step starts.
             // saveBitmapToFile only reads it with getDrawingCache, and onFileSaved disables it
             // again.
@@ -606,7 +606,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         protected void onFileSaved(File result) {
             progressDialog.dismiss();
             captureLayout.setDrawingCacheEnabled(false);
-            stickerView.setHandlingEnabled(false);
+            stickerView.setLocked(false);
             if (result == null) {
                 Toast.makeText(activity, "Image not saved", Toast.LENGTH_SHORT).show();
                 return;
