@@ -261,7 +261,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                     textInput.setTextColor(textColor);
                     textInput.setText(text);
                     // Puts the cursor after the loaded text.
-                    textInput.setSelection(text.toString().length());
+                    textInput.setSelection(text.length());
                     textInput.setTypeface(textTypeface);
                 }
             }
@@ -555,7 +555,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
                                 super.onAdClosed();
                                 loadInterstitialAd();
                                 // execute() receives a File[] as its Object varargs, and
-                                // doInBackground casts Params back to File[]. Passing any other
+                                // doInBackground casts params back to File[]. Passing any other
                                 // array type here would throw ClassCastException in the
                                 // background.
                                 new SaveImageTask().execute(new File[0]);
@@ -597,8 +597,8 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
             captureLayout.buildDrawingCache();
         }
         @Override
-        protected File doInBackground(Object... Params) {
-            return saveBitmapToFile((File[]) Params);
+        protected File doInBackground(Object... params) {
+            return saveBitmapToFile((File[]) params);
         }
         /**
          * Runs on the UI thread via onPostExecute.
@@ -620,7 +620,7 @@ public class EditFrameActivity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(File file) {
             this.onFileSaved(file);
         }
-        protected File saveBitmapToFile(File... Params) {
+        protected File saveBitmapToFile(File... params) {
             Bitmap bitmap = captureLayout.getDrawingCache();
             final String path = Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.app_name) + File.separator;
             SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd_HHmmss");
