@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ApiKeyCollector extends LifecycleHelper {
-    private ApiManager taskRunner = ApiManager.getInstance();
+    private ApiManager apiManager = ApiManager.getInstance();
 
     private ArraySetCompat<ApiKey<?>> pendingKeys = new ArraySetCompat<>();
 
@@ -9,24 +9,24 @@ public class ApiKeyCollector extends LifecycleHelper {
     public void start() {
         super.start();
         if (!pendingKeys.isEmpty()) {
-            taskRunner.register(this);
+            apiManager.register(this);
         }
     }
 
     @Override
-    protected void onError(ConnectionResult getApis, int howCalledApi) {
-        taskRunner.reportFailure(getApis, howCalledApi);
+    protected void onError(ConnectionResult result, int sessionId) {
+        apiManager.reportFailure(result, sessionId);
     }
 
     @Override
     public void stop() {
         super.stop();
-        taskRunner.unregister(this);
+        apiManager.unregister(this);
     }
 
     @Override
     protected void cancel() {
-        taskRunner.refresh();
+        apiManager.refresh();
     }
 
     ArraySetCompat<ApiKey<?>> getPendingKeys() {
