@@ -20,25 +20,25 @@ public class PendingCallbackRegistry {
 
 
     // Fails every registered callback, or only those flagged at registration when allInteractions is false.
-    private void notifyListeners(boolean allInteractions, Status getApis) {
+    private void notifyListeners(boolean allInteractions, Status status) {
         // Snapshots are taken under each map's lock and failed outside it. forceFailure triggers
         // the status listener from register(), which removes entries while the copy is walked.
-        Map<BasePendingResult<?>, Boolean> onCall;
+        Map<BasePendingResult<?>, Boolean> clientSnapshot;
         synchronized (clientCallbacks) {
-            onCall = new HashMap<>( clientCallbacks);
+            clientSnapshot = new HashMap<>(clientCallbacks);
         }
-        Map<TaskSource<?>, Boolean> onTask;
+        Map<TaskSource<?>, Boolean> taskSnapshot;
         synchronized (taskCallbacks) {
-            onTask = new HashMap<>(this.taskCallbacks);
+            taskSnapshot = new HashMap<>(taskCallbacks);
         }
-        for (Map.Entry<BasePendingResult<?>, Boolean> registration : onCall.entrySet()) {
-            if (allInteractions || registration.getValue().booleanValue()) {
-                registration.getKey().forceFailure(getApis);
+        for (Map.Entry<BasePendingResult<?>, Boolean> registration : clientSnapshot.entrySet()) {
+            if (allInteractions || registration.getValue()) {
+                registration.getKey().forceFailure(status);
             }
         }
-        for (Map.Entry<TaskSource<?>, Boolean> registration : onTask.entrySet()) {
-            if (allInteractions || registration.getValue().booleanValue()) {
-                registration.getKey().setException(new ApiException(getApis));
+        for (Map.Entry<TaskSource<?>, Boolean> registration : taskSnapshot.entrySet()) {
+            if (allInteractions || registration.getValue()) {
+                registration.getKey().setException(new ApiException(status));
             }
         }
     }
@@ -46,11 +46,11 @@ public class PendingCallbackRegistry {
     /**
      * The entry is dropped once the result completes. The flag selects it for clearPending().
      */
-    void register(final BasePendingResult<? extends Result> callback, boolean discount) {
-        clientCallbacks.put(callback, discount);
+    void register(final BasePendingResult<? extends Result> callback, boolean clearable) {
+        clientCallbacks.put(callback, clearable);
         callback.addStatusListener(new PendingResult.StatusListener() {
             @Override
-            public void onComplete(Status getApis) {
+            public void onComplete(Status status) {
                 PendingCallbackRegistry.this.clientCallbacks.remove(callback);
             }
         });
