@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.os.DeadObjectException;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -26,9 +27,9 @@ public class DirectConnectionManager implements ConnectionState {
         owner.client.requestTracker.track(request);
         Api.Client client = owner.client.getClient(request.getClientKey());
         if (!client.isConnected() && owner.failedConnections.containsKey(request.getClientKey())) {
-            request.setFailedResult(new Status(17));
+            request.setFailedResult(new Status(CommonStatusCodes.API_NOT_CONNECTED));
         } else {
-            ((ApiMethods.Call) request).run((Api.BaseClient) (client instanceof ClientAdapter ? ((ClientAdapter) client).getClient() : client));
+            ((ApiMethods.Call) request).run(client instanceof ClientAdapter ? ((ClientAdapter) client).getClient() : client);
         }
     }
 
@@ -56,7 +57,7 @@ public class DirectConnectionManager implements ConnectionState {
 
     @Override
     public void onConnectionSuspended(int cause) {
-        owner.applyResult((ConnectionResult) null);
+        owner.applyResult(null);
         owner.callbacks.onConnectionSuspended(cause, this.resuming);
     }
 
@@ -76,12 +77,12 @@ public class DirectConnectionManager implements ConnectionState {
             completed = false;
         } else if (owner.client.hasPendingDisconnect()) {
             resuming = true;
-            for (DisconnectListener callbacks : owner.client.disconnectListeners) {
-                callbacks.onDisconnecting();
+            for (DisconnectListener listener : owner.client.disconnectListeners) {
+                listener.onDisconnecting();
             }
             completed = false;
         } else {
-            owner.applyResult((ConnectionResult) null);
+            owner.applyResult(null);
         }
 
         return completed;
@@ -93,7 +94,7 @@ public class DirectConnectionManager implements ConnectionState {
             resuming = false;
             owner.post(new ClientConnectionState.StateUpdate(this) {
                             @Override
-                            public void run() { DirectConnectionManager.this.owner.callbacks.onConnected((Bundle) null); }
+                            public void run() { DirectConnectionManager.this.owner.callbacks.onConnected(null); }
             });
 
         }
