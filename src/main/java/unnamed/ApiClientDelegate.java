@@ -21,7 +21,7 @@ public interface ApiClientDelegate {
 
     ConnectionResult blockingConnect();
 
-    boolean connectWith(CompletionListener promise);
+    boolean connectWith(CompletionListener listener);
 
     boolean isConnected();
 }

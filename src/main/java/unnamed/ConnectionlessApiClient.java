@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import java.io.FileDescriptor;
@@ -30,7 +31,7 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
     // Requests that are waiting for the availability check to finish.
     private final Queue<ApiMethods.Call<?, ?>> pendingRequests;
     /**
-     * One entry per client key given in clientBuilders; execute() looks requests up here, so every
+     * One entry per client key given in clients; execute() looks requests up here, so every
      * request's key must be present.
      */
     private final Map<Api.ClientKey<?>, ConnectedApi<?>> clientsByKey;
@@ -76,53 +77,53 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
      * its result map as is.
      */
     private final boolean partialResults;
-    private final ApiManager executor;
+    private final ApiManager apiManager;
 
-    public ConnectionlessApiClient(Context context, Lock arrowLock, Looper handler,
-            ApiAvailability availability, Map<Api.ClientKey<?>, Api.Client> clientBuilders,
-            ClientSettings clientSettings, Map<Api<?>, Boolean> allowFake,
-            Api.ClientBuilder<? extends SignInClient, SignInOptions> authClientBuilder, ArrayList<ApiCallbacks> services,
-            ApiClientImpl concreteBackHandler, boolean signInRequired) {
+    public ConnectionlessApiClient(Context context, Lock lock, Looper looper,
+            ApiAvailability availability, Map<Api.ClientKey<?>, Api.Client> clients,
+            ClientSettings clientSettings, Map<Api<?>, Boolean> requiresSignIn,
+            Api.ClientBuilder<? extends SignInClient, SignInOptions> signInClientBuilder, ArrayList<ApiCallbacks> apiCallbacks,
+            ApiClientImpl connectionHelper, boolean signInRequired) {
         this.pendingRequests = new LinkedList<>();
         this.clientsByKey = new HashMap<>();
         this.autoManagedClients = new HashMap<>();
-        this.lock = arrowLock;
-        this.looper = handler;
-        this.condition = arrowLock.newCondition();
+        this.lock = lock;
+        this.looper = looper;
+        this.condition = lock.newCondition();
         this.apiAvailability = availability;
-        this.connectionHelper = concreteBackHandler;
-        this.requiresSignIn = allowFake;
+        this.connectionHelper = connectionHelper;
+        this.requiresSignIn = requiresSignIn;
         this.clientSettings = clientSettings;
         this.signInRequired = signInRequired;
 
-        // Reverse lookup from client key to its Api, built from the keys of allowFake.
-        Map<Api.ClientKey<?>, Api<?>> clientDefs = new HashMap<>();
-        for (Api<?> client : allowFake.keySet()) {
-            clientDefs.put(client.getClientKey(), client);
+        // Reverse lookup from client key to its Api, built from the keys of requiresSignIn.
+        Map<Api.ClientKey<?>, Api<?>> apisByKey = new HashMap<>();
+        for (Api<?> api : requiresSignIn.keySet()) {
+            apisByKey.put(api.getClientKey(), api);
         }
-        // If two services name the same Api, the later one wins.
-        Map<Api<?>, ApiCallbacks> translatedServices = new HashMap<>();
-        for (ApiCallbacks service : services) {
-            translatedServices.put(service.api, service);
+        // If two callbacks name the same Api, the later one wins.
+        Map<Api<?>, ApiCallbacks> callbacksByApi = new HashMap<>();
+        for (ApiCallbacks callbacks : apiCallbacks) {
+            callbacksByApi.put(callbacks.api, callbacks);
         }
         boolean hasAnyAvailabilityRequirement = false;
-        boolean hasAnyImmutableConnection = false;
-        boolean hasAnyScopeRequirements = true;
-        for (Map.Entry<Api.ClientKey<?>, Api.Client> entry : clientBuilders.entrySet()) {
-            Api<?> client = clientDefs.get(entry.getKey());
-            Api.Client builder = entry.getValue();
-            if (builder.requiresAvailability()) {
+        boolean hasUnflaggedAvailabilityRequirement = false;
+        boolean allRequireAvailability = true;
+        for (Map.Entry<Api.ClientKey<?>, Api.Client> entry : clients.entrySet()) {
+            Api<?> api = apisByKey.get(entry.getKey());
+            Api.Client client = entry.getValue();
+            if (client.requiresAvailability()) {
                 hasAnyAvailabilityRequirement = true;
-                if (!this.requiresSignIn.get(client)) {
-                    hasAnyImmutableConnection = true;
+                if (!this.requiresSignIn.get(api)) {
+                    hasUnflaggedAvailabilityRequirement = true;
                 }
             } else {
-                hasAnyScopeRequirements = false;
+                allRequireAvailability = false;
             }
-            ApiCallbacks service = translatedServices.get(client);
-            ConnectedApi<?> info = new ConnectedApi<>(context, client, handler, builder, service, clientSettings, authClientBuilder);
+            ApiCallbacks callbacks = callbacksByApi.get(api);
+            ConnectedApi<?> info = new ConnectedApi<>(context, api, looper, client, callbacks, clientSettings, signInClientBuilder);
             this.clientsByKey.put(entry.getKey(), info);
-            if (builder.requiresSignIn()) {
+            if (client.requiresSignIn()) {
                 this.autoManagedClients.put(entry.getKey(), info);
             }
         }
@@ -130,18 +131,18 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
         // every client that does is flagged in requiresSignIn. For example, A (requires
         // availability, flagged) and B (does not) give true. Adding C (requires availability, not
         // flagged) gives false.
-        this.partialResults = hasAnyAvailabilityRequirement && !hasAnyScopeRequirements && !hasAnyImmutableConnection;
-        this.executor = ApiManager.getInstance();
+        this.partialResults = hasAnyAvailabilityRequirement && !allRequireAvailability && !hasUnflaggedAvailabilityRequirement;
+        this.apiManager = ApiManager.getInstance();
     }
 
     /**
      * Null until the first check completes, or when the key belongs to no client.
      */
     @Nullable
-    private ConnectionResult getResult(@NonNull Api.ClientKey<?> client) {
+    private ConnectionResult getResult(@NonNull Api.ClientKey<?> key) {
         lock.lock();
         try {
-            ConnectedApi<?> info = clientsByKey.get(client);
+            ConnectedApi<?> info = clientsByKey.get(key);
             if (currentResults == null || info == null) {
                 return null;
             }
@@ -187,13 +188,13 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
     // Fails the request right away when its API is known to need sign-in.
     private <T extends ApiMethods.Call<? extends Result, ? extends Api.BaseClient>> boolean tryFailRequest(@NonNull T request) {
         boolean completed = false;
-        Api.ClientKey<?> client = request.getClientKey();
-        ConnectionResult result = getResult(client);
+        Api.ClientKey<?> key = request.getClientKey();
+        ConnectionResult result = getResult(key);
         // The failure status carries the ApiManager's resolution for this API key and the current
         // session.
         if (result != null && result.getErrorCode() == 4) {
-            request.setFailedResult(new Status(4,
-                    null, executor.getResolution(clientsByKey.get(client).getApiKey(), connectionHelper.getSessionId())));
+            request.setFailedResult(new Status(CommonStatusCodes.SIGN_IN_REQUIRED,
+                    null, apiManager.getResolution(clientsByKey.get(key).getApiKey(), connectionHelper.getSessionId())));
             completed = true;
         }
         return completed;
@@ -208,7 +209,7 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
     public void onSuspend() {
         lock.lock();
         try {
-            executor.pause();
+            apiManager.pause();
             if (pendingCallback != null) {
                 pendingCallback.release();
                 pendingCallback = null;
@@ -216,16 +217,15 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
             if (pendingResults == null) {
                 pendingResults = new ArrayMap<>(autoManagedClients.size());
             }
-            // One shared instance for all keys. The local name hides the field, hence "this."
-            // below.
-            ConnectionResult pendingResults = new ConnectionResult(4);
+            // One shared instance for all keys.
+            ConnectionResult suspended = new ConnectionResult(4);
             for (ConnectedApi<?> info : autoManagedClients.values()) {
-                this.pendingResults.put(info.getApiKey(), pendingResults);
+                pendingResults.put(info.getApiKey(), suspended);
             }
             // Before the first check completes there is nothing to merge into.
             // InitialResultCallback merges pendingResults then.
             if (currentResults != null) {
-                currentResults.putAll(this.pendingResults);
+                currentResults.putAll(pendingResults);
             }
         } finally {
             lock.unlock();
@@ -253,9 +253,9 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
             pendingCallback = null;
             failureResult = null;
 
-            executor.refresh();
+            apiManager.refresh();
             // The callback runs on the looper's thread, not the caller's.
-            executor.checkAvailability(clientsByKey.values()).addOnCompleteListener(new LooperExecutor(looper), new InitialResultCallback());
+            apiManager.checkAvailability(clientsByKey.values()).addOnCompleteListener(new LooperExecutor(looper), new InitialResultCallback());
         } finally {
             lock.unlock();
         }
@@ -272,8 +272,8 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
         try {
             if (started) {
                 if (signInRequired) {
-                    for (Api.ClientKey<?> info : autoManagedClients.keySet()) {
-                        ConnectionResult result = getResult(info);
+                    for (Api.ClientKey<?> key : autoManagedClients.keySet()) {
+                        ConnectionResult result = getResult(key);
                         if (result == null || !result.isSuccess()) {
                             return false;
                         }
@@ -299,7 +299,7 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
         ConnectionResult signInError = null;
         int signInPriority = 0;
         for (ConnectedApi<?> info : clientsByKey.values()) {
-            Api<?> client = info.getApi();
+            Api<?> api = info.getApi();
             ApiKey<?> key = info.getApiKey();
             ConnectionResult result = currentResults.get(key);
             if (result.isSuccess()) {
@@ -307,20 +307,20 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
             }
             // A flagged API whose failure has no resolution and is not resolvable does not fail
             // the whole client.
-            if (requiresSignIn.get(client) &&
+            if (requiresSignIn.get(api) &&
                     !result.hasResolution() && !apiAvailability.isResolvable(result.getErrorCode())) {
                 continue;
             }
             // Code 4 failures compete only among themselves when signInRequired is set. Lower
             // getPriority() wins within each group.
             if (result.getErrorCode() == 4 && signInRequired) {
-                int priority = client.getClientBuilder().getPriority();
+                int priority = api.getClientBuilder().getPriority();
                 if (signInError == null || signInPriority > priority) {
                     signInError = result;
                     signInPriority = priority;
                 }
             } else {
-                int priority = client.getClientBuilder().getPriority();
+                int priority = api.getClientBuilder().getPriority();
                 if (connectError == null || errorPriority > priority) {
                     connectError = result;
                     errorPriority = priority;
@@ -337,8 +337,8 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
     }
 
     @Nullable
-    public ConnectionResult getResultFor(@NonNull Api<?> client) {
-        return getResult(client.getClientKey());
+    public ConnectionResult getResultFor(@NonNull Api<?> api) {
+        return getResult(api.getClientKey());
     }
 
     /**
@@ -359,7 +359,7 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
             failureResult = null;
             while (!pendingRequests.isEmpty()) {
                 ApiMethods.Call<?, ?> request = pendingRequests.remove();
-                request.setResultListener((PendingResultTracker.ResultListener) null);
+                request.setResultListener(null);
                 request.cancel();
             }
             condition.signalAll();
@@ -406,15 +406,15 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
      * Otherwise only the auto-managed clients are rechecked.
      */
     @Override
-    public boolean connectWith(CompletionListener promise) {
+    public boolean connectWith(CompletionListener listener) {
         lock.lock();
         try {
             if (!started || areAllSignInResolved()) {
                 return false;
             }
-            executor.refresh();
-            pendingCallback = new ConnectionResultCallback(promise);
-            executor.checkAvailability(autoManagedClients.values()).addOnCompleteListener(new LooperExecutor(looper), pendingCallback);
+            apiManager.refresh();
+            pendingCallback = new ConnectionResultCallback(listener);
+            apiManager.checkAvailability(autoManagedClients.values()).addOnCompleteListener(new LooperExecutor(looper), pendingCallback);
 
         } finally {
             lock.unlock();
@@ -446,14 +446,14 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
 
     // Receives the availability results of the auto-managed clients.
     class ConnectionResultCallback implements TaskCallback<Void> {
-        private CompletionListener observer;
+        private CompletionListener listener;
 
-        ConnectionResultCallback(CompletionListener promise) {
-            this.observer = promise;
+        ConnectionResultCallback(CompletionListener listener) {
+            this.listener = listener;
         }
 
         void release() {
-            observer.onComplete();
+            listener.onComplete();
         }
 
         @Override
@@ -461,7 +461,7 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
             lock.lock();
             try {
                 if (!started) {
-                    observer.onComplete();
+                    listener.onComplete();
                     return;
                 }
                 if (result.isSuccessful()) {
@@ -503,7 +503,7 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
                         condition.signalAll();
                     }
                 }
-                observer.onComplete();
+                listener.onComplete();
             } finally {
                 lock.unlock();
             }
@@ -518,12 +518,12 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
         if (clientSettings == null) {
             connectionHelper.requestedScopes = Collections.emptySet();
         } else {
-            Set scopes = new HashSet<>(clientSettings.getRequiredScopes());
+            Set<String> scopes = new HashSet<>(clientSettings.getRequiredScopes());
             Map<Api<?>, ClientSettings.OptionalApiSettings> optionalSettings = clientSettings.getOptionalApiSettings();
-            for (Api<?> client : optionalSettings.keySet()) {
-                ConnectionResult result = getResultFor(client);
+            for (Api<?> api : optionalSettings.keySet()) {
+                ConnectionResult result = getResultFor(api);
                 if (result != null && result.isSuccess()) {
-                    scopes.addAll(optionalSettings.get(client).scopes);
+                    scopes.addAll(optionalSettings.get(api).scopes);
                 }
             }
             connectionHelper.requestedScopes = scopes;
@@ -539,7 +539,7 @@ public class ConnectionlessApiClient implements ApiClientDelegate {
         while (!pendingRequests.isEmpty()) {
             execute(pendingRequests.remove());
         }
-        connectionHelper.onConnected((Bundle) null);
+        connectionHelper.onConnected(null);
     }
 
     // Receives the availability results of all clients after connect().
