@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.pm.PackageManager;
 import android.support.v4.util.ArrayMap;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ import java.util.Set;
  * resolutions handed to failed requests.
  */
 public class ApiManager {
-    public static final Status CLEARED_STATUS = new Status(13, "The pending result was cleared");
+    public static final Status CLEARED_STATUS = new Status(CommonStatusCodes.ERROR, "The pending result was cleared");
     static final String SERVICES_PACKAGE = "com.google.android.gms";
 
     private static final ApiManager INSTANCE = new ApiManager();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.DeadObjectException;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -40,7 +41,7 @@ public class ConnectedApi<O> {
         try {
             request.run((A) client);
         } catch (DeadObjectException e) {
-            request.setFailedResult(new Status(8, e.getMessage()));
+            request.setFailedResult(new Status(CommonStatusCodes.INTERNAL_ERROR, e.getMessage()));
         }
         return request;
     }

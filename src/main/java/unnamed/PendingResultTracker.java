@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
@@ -11,7 +12,7 @@ import java.util.WeakHashMap;
  * Holds the requests that have no result yet; each leaves once its result is set.
  */
 public class PendingResultTracker {
-    public static final Status CANCELED_STATUS = new Status(16, "The request was canceled");
+    public static final Status CANCELED_STATUS = new Status(CommonStatusCodes.CANCELED, "The request was canceled");
 
     final Set<BasePendingResult<?>> tracked =
             Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<BasePendingResult<?>, Boolean>()));
